@@ -1,0 +1,13 @@
+package com.dalsaro.note;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dalsaro.note";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "_360";
+  public static final int VERSION_CODE = 22;
+  public static final String VERSION_NAME = "3.0.2";
+}
