@@ -447,10 +447,10 @@ public class MainNoteActivity extends Activity {
             // the position would point at the next row and the wrong note would be deleted.
             db.delete("notes", "id=?", new String[]{myAdapter.getItemId(position) + ""});
             db.close();
-            // The row is removed from the adapter list here. The refresh is posted to myHandler,
-            // which was created on the main thread in init, so notifyDataSetChanged runs there.
-            myAdapter.deleteItemAt(position);
-            myHandler.sendEmptyMessage(NOTIFY_ADAPTER_RELOAD);
+            // The row is removed from the adapter list by myHandler, which was created on the main
+            // thread in init, right before notifyDataSetChanged: the list must not change while
+            // the ListView lays it out.
+            myHandler.obtainMessage(NOTIFY_ADAPTER_RELOAD, position, 0).sendToTarget();
         }
     }
 
@@ -464,6 +464,13 @@ public class MainNoteActivity extends Activity {
                     new MyQueryDatabase().execute(new Object());
                     break;
                 case NOTIFY_ADAPTER_RELOAD:
+                    // A search hands over its results; a delete, the position of its row.
+                    if (msg.obj == null) {
+                        myAdapter.deleteItemAt(msg.arg1);
+                    } else {
+                        myAdapter.getData().clear();
+                        myAdapter.getData().addAll((List<NoteInfo>) msg.obj);
+                    }
                     myAdapter.notifyDataSetChanged();
                     break;
             }
@@ -567,8 +574,7 @@ public class MainNoteActivity extends Activity {
         Log.d(tag, "querySearch: " + s + " searchContent");
         Cursor cursor = db.query("notes", new String[]{"id", "content", "time"}, "content like ?",
                 new String[]{"%" + s + "%"}, null, null, "time desc");
-        List<NoteInfo> la = myAdapter.getData();
-        la.clear();
+        List<NoteInfo> la = new ArrayList<NoteInfo>();
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("id"));
             String content = cursor.getString(cursor.getColumnIndex("content"));
@@ -580,11 +586,11 @@ public class MainNoteActivity extends Activity {
         }
         cursor.close();
         db.close();
-        // Only search mode refreshes the list here. Cancelling search sets the flag false before
-        // clearing the text, so that empty-text search does not notify, and LOAD_LIST rebuilds the
-        // list instead.
+        // Only search mode hands the results to the list. Cancelling search sets the flag false
+        // before clearing the text, so that empty-text search does not notify, and LOAD_LIST
+        // rebuilds the list instead.
         if (isOnSearchMode) {
-            myHandler.sendEmptyMessage(NOTIFY_ADAPTER_RELOAD);
+            myHandler.obtainMessage(NOTIFY_ADAPTER_RELOAD, la).sendToTarget();
         }
     }
 
