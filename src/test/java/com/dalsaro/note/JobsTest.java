@@ -2,17 +2,23 @@ package com.dalsaro.note;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalsaro.SettingActivity;
+import com.dalsaro.database.NoteInfo;
+import com.umeng.analytics.AnalyticsConfig;
 
 import java.util.List;
 
@@ -21,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each job of the app, run through its activities as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +63,10 @@ public class JobsTest {
 			}
 		}
 		throw new AssertionError("no row " + title);
+	}
+
+	private int noteId(ActivityController<DetailActivity> detail) {
+		return ((NoteInfo) ReflectionHelpers.getField(detail.get(), "noteInfo")).getId();
 	}
 
 	private ActivityController<DetailActivity> openNew() {
@@ -180,15 +192,114 @@ public class JobsTest {
 		assertEquals(View.VISIBLE, view(main, R.id.header_tv_cancel).getVisibility());
 		search.setText("欢迎");
 		Screen.idleUntil(() -> list.getChildCount() == 1);
-		assertEquals(WELCOME, ((com.dalsaro.database.NoteInfo) list.getItemAtPosition(0)).getContent());
+		assertEquals(WELCOME, ((NoteInfo) list.getItemAtPosition(0)).getContent());
 		search.setText("nothing like it");
 		View noContent = view(main, R.id.tv_no_content);
 		Screen.idleUntil(() -> noContent.getVisibility() == View.VISIBLE);
-		assertEquals(main.get().getText(R.string.no_result), ((android.widget.TextView) noContent).getText());
+		assertEquals(main.get().getText(R.string.no_result), ((TextView) noContent).getText());
 		view(main, R.id.header_tv_cancel).performClick();
 		assertEquals(View.VISIBLE, view(main, R.id.ll_banner).getVisibility());
 		Screen.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
 		Screen.touch(list, list, -300, 3, true);
 		assertEquals(View.GONE, header.getVisibility());
+	}
+
+	@Test
+	public void theDeleteButtonHidesOnCancelBackRowTapOrScroll() throws Exception {
+		View newItem = view(main, R.id.tv_new_item);
+		Runnable[] hides = {
+				() -> newItem.performClick(),
+				() -> main.get().onBackPressed(),
+				() -> Screen.tap(list, list.getChildAt(1)),
+				() -> list.fling(-3000) };
+		for (Runnable hide : hides) {
+			Screen.longPress(list, list.getChildAt(0));
+			View delete = list.getChildAt(0).findViewById(R.id.item_bn_delete);
+			assertEquals(View.VISIBLE, delete.getVisibility());
+			hide.run();
+			assertEquals(View.GONE, delete.getVisibility());
+			assertEquals(main.get().getText(R.string.new_item), ((TextView) newItem).getText());
+		}
+		assertFalse(main.get().isFinishing());
+		assertEquals(null, shadowOf(main.get()).getNextStartedActivity());
+		assertEquals(2, Screen.notes().size());
+	}
+
+	@Test
+	public void deletingTheLastNoteShowsNoContentAndHidesTheSearch() throws Exception {
+		Screen.touch(list, list, 300, 3, true);
+		for (int count = 2; count > 0; count--) {
+			Screen.longPress(list, list.getChildAt(0));
+			list.getChildAt(0).findViewById(R.id.item_bn_delete).performClick();
+			int left = count - 1;
+			Screen.idleUntil(() -> list.getAdapter().getCount() == left);
+		}
+		TextView noContent = (TextView) view(main, R.id.tv_no_content);
+		assertEquals(View.VISIBLE, noContent.getVisibility());
+		assertEquals(main.get().getText(R.string.no_content), noContent.getText());
+		assertEquals(View.GONE, view(main, R.id.ll_search).getVisibility());
+		assertTrue(Screen.notes().isEmpty());
+	}
+
+	@Test
+	public void settingsHideAndShowTheEntry() throws Exception {
+		View entry = view(main, R.id.tv_setting);
+		for (float alpha : new float[] { 0f, 1f }) {
+			entry.performClick();
+			ActivityController<SettingActivity> settings = Screen.open(main, SettingActivity.class);
+			ListView prefs = settings.get().getListView();
+			prefs.performItemClick(prefs.getChildAt(0), 0, 0);
+			settings.get().finish();
+			Screen.leave(settings, main);
+			assertEquals(alpha, entry.getAlpha(), 0);
+		}
+	}
+
+	@Test
+	public void usageStatisticsStartOnlyAfterConsent() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Bundle meta = new Bundle();
+		meta.putString("UMENG_APPKEY", "a-test-key");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData = meta;
+		app.onCreate();
+		assertNotEquals(BuildConfig.FLAVOR, AnalyticsConfig.getChannel(app));
+		view(main, R.id.tv_setting).performClick();
+		ActivityController<SettingActivity> settings = Screen.open(main, SettingActivity.class);
+		ListView prefs = settings.get().getListView();
+		prefs.performItemClick(prefs.getChildAt(1), 1, 1);
+		app.onCreate();
+		assertEquals(BuildConfig.FLAVOR, AnalyticsConfig.getChannel(app));
+	}
+
+	@Test
+	public void recreatedPageUpdatesTheRowItFindsByText() throws Exception {
+		ActivityController<DetailActivity> detail = openNew();
+		EditText content = (EditText) view(detail, R.id.et_dt_content);
+		content.setText("draft");
+		detail.pause();
+		Screen.idleUntil(() -> noteId(detail) != -1);
+		detail.resume().recreate();
+		Screen.idleUntil(() -> noteId(detail) != -1);
+		((EditText) view(detail, R.id.et_dt_content)).setText("draft, later");
+		view(detail, R.id.ll_back).performClick();
+		Screen.leave(detail, main);
+		Screen.idleUntil(() -> Screen.notes().contains("draft, later"));
+		assertEquals(3, Screen.notes().size());
+	}
+
+	@Test
+	public void leavingSkipsAnUnchangedNoteAndDeletesSpacesOnly() throws Exception {
+		List<String> before = Screen.notes();
+		ActivityController<DetailActivity> detail = openRow(row(1));
+		view(detail, R.id.ll_back).performClick();
+		Screen.leave(detail, main);
+		Thread.sleep(200);
+		assertEquals(before, Screen.notes());
+		detail = openRow(row(0));
+		((EditText) view(detail, R.id.et_dt_content)).setText("   ");
+		view(detail, R.id.ll_back).performClick();
+		Screen.leave(detail, main);
+		Screen.idleUntil(() -> Screen.notes().equals(before.subList(1, 2)));
 	}
 }
