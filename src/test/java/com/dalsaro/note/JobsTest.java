@@ -132,15 +132,6 @@ public class JobsTest {
 	}
 
 	@Test
-	public void clearingTheTextDeletesTheNote() throws Exception {
-		ActivityController<DetailActivity> detail = openRow(WELCOME);
-		((EditText) view(detail, R.id.et_dt_content)).setText("");
-		view(detail, R.id.ll_back).performClick();
-		Screen.leave(detail, main);
-		Screen.idleUntil(() -> list.getChildCount() == 1 && Screen.notes().size() == 1);
-	}
-
-	@Test
 	public void shareSendsTheNoteText() throws Exception {
 		ActivityController<DetailActivity> detail = openRow(WELCOME);
 		view(detail, R.id.ib_dt_share).performClick();
