@@ -1,5 +1,6 @@
 package com.dalsaro.note;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +85,7 @@ final class Screen {
 	/** Follows the intent that the screen started last, as the system would start it. */
 	static <T extends Activity> ActivityController<T> open(ActivityController<?> from, Class<T> page) {
 		Intent intent = shadowOf(from.get()).getNextStartedActivity();
-		assertTrue(intent.getComponent().getClassName().equals(page.getName()));
+		assertEquals(page.getName(), intent.getComponent().getClassName());
 		from.pause();
 		ActivityController<T> opened = Robolectric.buildActivity(page, intent).setup();
 		from.stop();
