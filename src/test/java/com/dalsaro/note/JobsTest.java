@@ -3,6 +3,7 @@ package com.dalsaro.note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,7 +164,8 @@ public class JobsTest {
 		Screen.longPress(list, list.getChildAt(0));
 		View delete = list.getChildAt(0).findViewById(R.id.item_bn_delete);
 		assertEquals(View.VISIBLE, delete.getVisibility());
-		assertEquals(main.get().getText(R.string.cancel), Screen.text(main.get().getWindow().getDecorView(), R.id.tv_new_item));
+		assertEquals(main.get().getText(R.string.cancel),
+				((TextView) view(main, R.id.tv_new_item)).getText());
 		String title = row(0);
 		delete.performClick();
 		Screen.idleUntil(() -> list.getChildCount() == 1);
@@ -212,7 +214,7 @@ public class JobsTest {
 			assertEquals(main.get().getText(R.string.new_item), ((TextView) newItem).getText());
 		}
 		assertFalse(main.get().isFinishing());
-		assertEquals(null, shadowOf(main.get()).getNextStartedActivity());
+		assertNull(shadowOf(main.get()).getNextStartedActivity());
 		assertEquals(2, Screen.notes().size());
 	}
 
