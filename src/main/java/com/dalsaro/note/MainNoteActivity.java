@@ -95,6 +95,10 @@ public class MainNoteActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         sMainNoteActivity = null;
+        // The loop thread ends with the screen that started it.
+        if (myThreadHandler != null) {
+            myThreadHandler.getLooper().quit();
+        }
     }
 
     @Override

@@ -195,6 +195,10 @@ public class JobsTest {
 		Screen.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2);
 		Screen.touch(list, list, -300, 3, true);
 		assertEquals(View.GONE, header.getVisibility());
+		Thread searches = ReflectionHelpers.getField(main.get(), "myLoopThread");
+		main.pause().stop().destroy();
+		searches.join(1000);
+		assertFalse(searches.isAlive());
 	}
 
 	@Test
