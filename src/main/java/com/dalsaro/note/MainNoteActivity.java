@@ -439,22 +439,26 @@ public class MainNoteActivity extends Activity {
 
     class DeleteItemAtPositionThread implements Runnable {
         private int position;
+        private MyListAdapter adapter;
+        private long id;
 
         public DeleteItemAtPositionThread(int position) {
             this.position = position;
+            // The adapter and the row's id are taken on the main thread, at the tap: a later load
+            // may replace the adapter, and only the main thread changes its list.
+            this.adapter = myAdapter;
+            this.id = adapter.getItemId(position);
         }
 
         @Override
         public void run() {
             SQLiteDatabase db = myDBHelper.getWritableDatabase();
-            // The id has to be read from the adapter before the row is removed below. Otherwise
-            // the position would point at the next row and the wrong note would be deleted.
-            db.delete("notes", "id=?", new String[]{myAdapter.getItemId(position) + ""});
+            db.delete("notes", "id=?", new String[]{id + ""});
             db.close();
             // The row is removed from the adapter list by myHandler, which was created on the main
             // thread in init, right before notifyDataSetChanged: the list must not change while
             // the ListView lays it out.
-            myHandler.obtainMessage(NOTIFY_ADAPTER_RELOAD, position, 0).sendToTarget();
+            myHandler.obtainMessage(NOTIFY_ADAPTER_RELOAD, position, 0, adapter).sendToTarget();
         }
     }
 
@@ -468,9 +472,10 @@ public class MainNoteActivity extends Activity {
                     new MyQueryDatabase().execute(new Object());
                     break;
                 case NOTIFY_ADAPTER_RELOAD:
-                    // A search hands over its results; a delete, the position of its row.
-                    if (msg.obj == null) {
-                        myAdapter.deleteItemAt(msg.arg1);
+                    // A search hands over its results; a delete, its adapter and the position of its
+                    // row.
+                    if (msg.obj instanceof MyListAdapter) {
+                        ((MyListAdapter) msg.obj).deleteItemAt(msg.arg1);
                     } else {
                         myAdapter.getData().clear();
                         myAdapter.getData().addAll((List<NoteInfo>) msg.obj);
