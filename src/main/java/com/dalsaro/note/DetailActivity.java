@@ -40,6 +40,8 @@ public class DetailActivity extends Activity {
 	private NoteInfo noteInfo;
 	private boolean isEdit = false, isContentChanged = false;
 
+	// The save and query threads share the helper's one database and close it after use, so each
+	// holds the helper's lock while it uses the database.
 	private MySqliteOpenHelper myDBhHelper;
 
 	@Override
@@ -333,33 +335,35 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void run() {
-				SQLiteDatabase myDbWriter = myDBhHelper.getWritableDatabase();
-				ContentValues values = new ContentValues();
-				values.put("content", noteInfo.getContent());
-				// The new row is found again by this timestamp, so the same value goes into the
-				// row and into the query.
-				long time = System.currentTimeMillis();
-				values.put("time", time);
-				myDbWriter.insert(MySqliteOpenHelper.DB_TABLE, null, values);
-				myDbWriter.close();
+				synchronized (myDBhHelper) {
+					SQLiteDatabase myDbWriter = myDBhHelper.getWritableDatabase();
+					ContentValues values = new ContentValues();
+					values.put("content", noteInfo.getContent());
+					// The new row is found again by this timestamp, so the same value goes into the
+					// row and into the query.
+					long time = System.currentTimeMillis();
+					values.put("time", time);
+					myDbWriter.insert(MySqliteOpenHelper.DB_TABLE, null, values);
+					myDbWriter.close();
 
-				SQLiteDatabase myDbReader = myDBhHelper.getReadableDatabase();
-				Cursor myCursor = myDbReader.query(
-						MySqliteOpenHelper.DB_TABLE,
-						new String[] { "id" },
-						"time=?",
-						new String[] { time + "" }, null, null, null);
-				myCursor.moveToFirst();
-				int id = myCursor.getInt(myCursor.getColumnIndex("id"));
-				noteInfo.setId(id);
-				myCursor.close();
-				myDbReader.close();
+					SQLiteDatabase myDbReader = myDBhHelper.getReadableDatabase();
+					Cursor myCursor = myDbReader.query(
+							MySqliteOpenHelper.DB_TABLE,
+							new String[] { "id" },
+							"time=?",
+							new String[] { time + "" }, null, null, null);
+					myCursor.moveToFirst();
+					int id = myCursor.getInt(myCursor.getColumnIndex("id"));
+					noteInfo.setId(id);
+					myCursor.close();
+					myDbReader.close();
 
-				// The main screen's handler gets a message only when that screen's instance is
-				// set.
-				if (MainNoteActivity.sMainNoteActivity != null) {
-					MainNoteActivity.sMainNoteActivity.myHandler
-							.sendEmptyMessage(1296);
+					// The main screen's handler gets a message only when that screen's instance is
+					// set.
+					if (MainNoteActivity.sMainNoteActivity != null) {
+						MainNoteActivity.sMainNoteActivity.myHandler
+								.sendEmptyMessage(1296);
+					}
 				}
 			}
 		}).start();
@@ -370,14 +374,15 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void run() {
-
-				SQLiteDatabase dbWriter = myDBhHelper.getWritableDatabase();
-				dbWriter.delete(MySqliteOpenHelper.DB_TABLE, "id=?",
-						new String[] { noteInfo.getId() + "" });
-				dbWriter.close();
-				if (MainNoteActivity.sMainNoteActivity != null) {
-					MainNoteActivity.sMainNoteActivity.myHandler
-							.sendEmptyMessage(1296);
+				synchronized (myDBhHelper) {
+					SQLiteDatabase dbWriter = myDBhHelper.getWritableDatabase();
+					dbWriter.delete(MySqliteOpenHelper.DB_TABLE, "id=?",
+							new String[] { noteInfo.getId() + "" });
+					dbWriter.close();
+					if (MainNoteActivity.sMainNoteActivity != null) {
+						MainNoteActivity.sMainNoteActivity.myHandler
+								.sendEmptyMessage(1296);
+					}
 				}
 			}
 		}).start();
@@ -388,16 +393,18 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void run() {
-				SQLiteDatabase dbWriter = myDBhHelper.getWritableDatabase();
-				ContentValues values = new ContentValues();
-				values.put("content", noteInfo.getContent());
-				values.put("time", System.currentTimeMillis());
-				dbWriter.update(MySqliteOpenHelper.DB_TABLE, values, "id=?",
-						new String[] { noteInfo.getId() + "" });
-				dbWriter.close();
-				if (MainNoteActivity.sMainNoteActivity != null) {
-					MainNoteActivity.sMainNoteActivity.myHandler
-							.sendEmptyMessage(1296);
+				synchronized (myDBhHelper) {
+					SQLiteDatabase dbWriter = myDBhHelper.getWritableDatabase();
+					ContentValues values = new ContentValues();
+					values.put("content", noteInfo.getContent());
+					values.put("time", System.currentTimeMillis());
+					dbWriter.update(MySqliteOpenHelper.DB_TABLE, values, "id=?",
+							new String[] { noteInfo.getId() + "" });
+					dbWriter.close();
+					if (MainNoteActivity.sMainNoteActivity != null) {
+						MainNoteActivity.sMainNoteActivity.myHandler
+								.sendEmptyMessage(1296);
+					}
 				}
 			}
 		}).start();
@@ -409,20 +416,21 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void run() {
+				synchronized (myDBhHelper) {
+					SQLiteDatabase dbReader = myDBhHelper.getReadableDatabase();
 
-				SQLiteDatabase dbReader = myDBhHelper.getReadableDatabase();
+					Cursor cursor = dbReader.query(MySqliteOpenHelper.DB_TABLE,
+							new String[] { "id" }, "content = ?",
+							new String[] { content.getText().toString() }, null,
+							null, "time desc");
 
-				Cursor cursor = dbReader.query(MySqliteOpenHelper.DB_TABLE,
-						new String[] { "id" }, "content = ?",
-						new String[] { content.getText().toString() }, null,
-						null, "time desc");
+					// If no row matches the text, the current id is left unchanged.
+					if (cursor.moveToFirst()) {
+						noteInfo.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					}
 
-				// If no row matches the text, the current id is left unchanged.
-				if (cursor.moveToFirst()) {
-					noteInfo.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					dbReader.close();
 				}
-
-				dbReader.close();
 			}
 		}).start();
 

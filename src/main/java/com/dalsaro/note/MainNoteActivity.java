@@ -61,6 +61,8 @@ public class MainNoteActivity extends Activity {
     public static final int ACTION_START_ACTIVITY = 1058;
     public static final String REQUEST_ACTION = "HEHE";
 
+    // The threads of this screen share the helper's one database and close it after use, so each
+    // holds the helper's lock while it uses the database.
     private MySqliteOpenHelper myDBHelper;
     private ListView lvList;
     private MyListAdapter myAdapter;
@@ -452,9 +454,11 @@ public class MainNoteActivity extends Activity {
 
         @Override
         public void run() {
-            SQLiteDatabase db = myDBHelper.getWritableDatabase();
-            db.delete("notes", "id=?", new String[]{id + ""});
-            db.close();
+            synchronized (myDBHelper) {
+                SQLiteDatabase db = myDBHelper.getWritableDatabase();
+                db.delete("notes", "id=?", new String[]{id + ""});
+                db.close();
+            }
             // The row is removed from the adapter list by myHandler, which was created on the main
             // thread in init, right before notifyDataSetChanged: the list must not change while
             // the ListView lays it out.
@@ -490,23 +494,25 @@ public class MainNoteActivity extends Activity {
 
         @Override
         protected List<NoteInfo> doInBackground(Object... params) {
-            SQLiteDatabase db = myDBHelper.getWritableDatabase();
-            Cursor cursor = db.query("notes", new String[]{"id,content,time"}, null, null,
-                    null, null, "time desc");
-            List<NoteInfo> noteInfos = new ArrayList<NoteInfo>();
-            while (cursor.moveToNext()) {
-                int id = cursor.getInt(cursor.getColumnIndex("id"));
-                String content = cursor.getString(cursor.getColumnIndex("content"));
-                long time = cursor.getLong(cursor.getColumnIndex("time"));
-                // The title is the content up to its first newline, or the whole content if it has
-                // none. For example, "Buy milk\nand eggs" gives the title "Buy milk".
-                String title = (content.indexOf('\n') == -1) ? content : content.substring(0, content.indexOf('\n'));
-                noteInfos.add(new NoteInfo(id, title,
-                        content, time));
+            synchronized (myDBHelper) {
+                SQLiteDatabase db = myDBHelper.getWritableDatabase();
+                Cursor cursor = db.query("notes", new String[]{"id,content,time"}, null, null,
+                        null, null, "time desc");
+                List<NoteInfo> noteInfos = new ArrayList<NoteInfo>();
+                while (cursor.moveToNext()) {
+                    int id = cursor.getInt(cursor.getColumnIndex("id"));
+                    String content = cursor.getString(cursor.getColumnIndex("content"));
+                    long time = cursor.getLong(cursor.getColumnIndex("time"));
+                    // The title is the content up to its first newline, or the whole content if it
+                    // has none. For example, "Buy milk\nand eggs" gives the title "Buy milk".
+                    String title = (content.indexOf('\n') == -1) ? content : content.substring(0, content.indexOf('\n'));
+                    noteInfos.add(new NoteInfo(id, title,
+                            content, time));
+                }
+                cursor.close();
+                db.close();
+                return noteInfos;
             }
-            cursor.close();
-            db.close();
-            return noteInfos;
         }
 
         @Override
@@ -578,23 +584,25 @@ public class MainNoteActivity extends Activity {
         if (myAdapter == null) {
             return;
         }
-        SQLiteDatabase db = myDBHelper.getReadableDatabase();
-
-        Log.d(tag, "querySearch: " + s + " searchContent");
-        Cursor cursor = db.query("notes", new String[]{"id", "content", "time"}, "content like ?",
-                new String[]{"%" + s + "%"}, null, null, "time desc");
         List<NoteInfo> la = new ArrayList<NoteInfo>();
-        while (cursor.moveToNext()) {
-            int id = cursor.getInt(cursor.getColumnIndex("id"));
-            String content = cursor.getString(cursor.getColumnIndex("content"));
-            long time = cursor.getLong(cursor.getColumnIndex("time"));
-            String title = (content.indexOf('\n') == -1) ? content : content.substring(0, content.indexOf('\n'));
-            la.add(new NoteInfo(id, title,
-                    content, time));
-            Log.d(tag, "querySearch: result " + id + " " + content + " " + time);
+        synchronized (myDBHelper) {
+            SQLiteDatabase db = myDBHelper.getReadableDatabase();
+
+            Log.d(tag, "querySearch: " + s + " searchContent");
+            Cursor cursor = db.query("notes", new String[]{"id", "content", "time"}, "content like ?",
+                    new String[]{"%" + s + "%"}, null, null, "time desc");
+            while (cursor.moveToNext()) {
+                int id = cursor.getInt(cursor.getColumnIndex("id"));
+                String content = cursor.getString(cursor.getColumnIndex("content"));
+                long time = cursor.getLong(cursor.getColumnIndex("time"));
+                String title = (content.indexOf('\n') == -1) ? content : content.substring(0, content.indexOf('\n'));
+                la.add(new NoteInfo(id, title,
+                        content, time));
+                Log.d(tag, "querySearch: result " + id + " " + content + " " + time);
+            }
+            cursor.close();
+            db.close();
         }
-        cursor.close();
-        db.close();
         // Only search mode hands the results to the list. Cancelling search sets the flag false
         // before clearing the text, so that empty-text search does not notify, and LOAD_LIST
         // rebuilds the list instead.
