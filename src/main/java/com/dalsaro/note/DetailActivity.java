@@ -429,6 +429,7 @@ public class DetailActivity extends Activity {
 						noteInfo.setId(cursor.getInt(cursor.getColumnIndex("id")));
 					}
 
+					cursor.close();
 					dbReader.close();
 				}
 			}
