@@ -259,8 +259,8 @@ public class DetailActivity extends Activity {
 	}
 
 	/**
-	 * isContentChanged is set only for non-empty text that differs from the loaded content, and it
-	 * is never cleared here.
+	 * isContentChanged is set only for non-empty text that differs from the saved content; saveToDB
+	 * clears it.
 	 */
 	private void saveInfo() {
 		if (!TextUtils.isEmpty(content.getText().toString())
@@ -328,6 +328,8 @@ public class DetailActivity extends Activity {
 		} else if (isContentChanged) {
 			newThreadUpdate();
 		}
+		// The change is saved now; a later pause saves again only after another change.
+		isContentChanged = false;
 	}
 
 	private void newThreadInsert() {
