@@ -338,6 +338,12 @@ public class DetailActivity extends Activity {
 			@Override
 			public void run() {
 				synchronized (myDBhHelper) {
+					// A pause that came before the id was set has started a second insert: the
+					// note is stored by then, so this one updates it.
+					if (noteInfo.getId() != -1) {
+						newThreadUpdate();
+						return;
+					}
 					SQLiteDatabase myDbWriter = myDBhHelper.getWritableDatabase();
 					ContentValues values = new ContentValues();
 					values.put("content", noteInfo.getContent());
