@@ -207,7 +207,8 @@ public class DetailActivity extends Activity {
 				Intent intent = new Intent();
 				// The note itself is still saved by onPause; the caller only receives RESULT_OK
 				// with this extra.
-				intent.putExtra("HEHE", 1058);
+				intent.putExtra(MainNoteActivity.REQUEST_ACTION,
+						MainNoteActivity.ACTION_START_ACTIVITY);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -215,7 +216,7 @@ public class DetailActivity extends Activity {
 
 		// A missing extra means a new note, which opens in edit mode showing the current time.
 		noteInfo = (NoteInfo) getIntent().getParcelableExtra(
-				"NoteInfoForDetailActivity");
+				MainNoteActivity.NOTE_INFO);
 		if (noteInfo == null) {
 			noteInfo = new NoteInfo();
 			isEdit = true;
@@ -370,7 +371,7 @@ public class DetailActivity extends Activity {
 					// set.
 					if (MainNoteActivity.sMainNoteActivity != null) {
 						MainNoteActivity.sMainNoteActivity.myHandler
-								.sendEmptyMessage(1296);
+								.sendEmptyMessage(MainNoteActivity.LOAD_LIST);
 					}
 				}
 			}
@@ -389,7 +390,7 @@ public class DetailActivity extends Activity {
 					dbWriter.close();
 					if (MainNoteActivity.sMainNoteActivity != null) {
 						MainNoteActivity.sMainNoteActivity.myHandler
-								.sendEmptyMessage(1296);
+								.sendEmptyMessage(MainNoteActivity.LOAD_LIST);
 					}
 				}
 			}
@@ -411,7 +412,7 @@ public class DetailActivity extends Activity {
 					dbWriter.close();
 					if (MainNoteActivity.sMainNoteActivity != null) {
 						MainNoteActivity.sMainNoteActivity.myHandler
-								.sendEmptyMessage(1296);
+								.sendEmptyMessage(MainNoteActivity.LOAD_LIST);
 					}
 				}
 			}
