@@ -50,7 +50,7 @@ public class MySqliteOpenHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.e("note.db", "onUpgrade");
 	}
 

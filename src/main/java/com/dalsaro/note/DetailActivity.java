@@ -42,7 +42,7 @@ public class DetailActivity extends Activity {
 
 	// The save and query threads share the helper's one database and close it after use, so each
 	// holds the helper's lock while it uses the database.
-	private MySqliteOpenHelper myDBhHelper;
+	private MySqliteOpenHelper myDBHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class DetailActivity extends Activity {
 		delete = (ImageButton) findViewById(R.id.ib_dt_delete);
 		newItem = (ImageButton) findViewById(R.id.ib_dt_newitem);
 
-		myDBhHelper = new MySqliteOpenHelper(this);
+		myDBHelper = new MySqliteOpenHelper(this);
 
 		back.setClickable(true);
 		back.setOnClickListener(new View.OnClickListener() {
@@ -338,14 +338,14 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void run() {
-				synchronized (myDBhHelper) {
+				synchronized (myDBHelper) {
 					// A pause that came before the id was set has started a second insert: the
 					// note is stored by then, so this one updates it.
 					if (noteInfo.getId() != -1) {
 						newThreadUpdate();
 						return;
 					}
-					SQLiteDatabase myDbWriter = myDBhHelper.getWritableDatabase();
+					SQLiteDatabase myDbWriter = myDBHelper.getWritableDatabase();
 					ContentValues values = new ContentValues();
 					values.put("content", noteInfo.getContent());
 					// The new row is found again by this timestamp, so the same value goes into the
@@ -355,7 +355,7 @@ public class DetailActivity extends Activity {
 					myDbWriter.insert(MySqliteOpenHelper.DB_TABLE, null, values);
 					myDbWriter.close();
 
-					SQLiteDatabase myDbReader = myDBhHelper.getReadableDatabase();
+					SQLiteDatabase myDbReader = myDBHelper.getReadableDatabase();
 					Cursor myCursor = myDbReader.query(
 							MySqliteOpenHelper.DB_TABLE,
 							new String[] { "id" },
@@ -383,8 +383,8 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void run() {
-				synchronized (myDBhHelper) {
-					SQLiteDatabase dbWriter = myDBhHelper.getWritableDatabase();
+				synchronized (myDBHelper) {
+					SQLiteDatabase dbWriter = myDBHelper.getWritableDatabase();
 					dbWriter.delete(MySqliteOpenHelper.DB_TABLE, "id=?",
 							new String[] { noteInfo.getId() + "" });
 					dbWriter.close();
@@ -402,8 +402,8 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void run() {
-				synchronized (myDBhHelper) {
-					SQLiteDatabase dbWriter = myDBhHelper.getWritableDatabase();
+				synchronized (myDBHelper) {
+					SQLiteDatabase dbWriter = myDBHelper.getWritableDatabase();
 					ContentValues values = new ContentValues();
 					values.put("content", noteInfo.getContent());
 					values.put("time", System.currentTimeMillis());
@@ -425,8 +425,8 @@ public class DetailActivity extends Activity {
 
 			@Override
 			public void run() {
-				synchronized (myDBhHelper) {
-					SQLiteDatabase dbReader = myDBhHelper.getReadableDatabase();
+				synchronized (myDBHelper) {
+					SQLiteDatabase dbReader = myDBHelper.getReadableDatabase();
 
 					Cursor cursor = dbReader.query(MySqliteOpenHelper.DB_TABLE,
 							new String[] { "id" }, "content = ?",

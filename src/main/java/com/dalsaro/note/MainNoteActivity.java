@@ -584,7 +584,7 @@ public class MainNoteActivity extends Activity {
         if (myAdapter == null) {
             return;
         }
-        List<NoteInfo> la = new ArrayList<NoteInfo>();
+        List<NoteInfo> results = new ArrayList<NoteInfo>();
         synchronized (myDBHelper) {
             SQLiteDatabase db = myDBHelper.getReadableDatabase();
 
@@ -596,7 +596,7 @@ public class MainNoteActivity extends Activity {
                 String content = cursor.getString(cursor.getColumnIndex("content"));
                 long time = cursor.getLong(cursor.getColumnIndex("time"));
                 String title = (content.indexOf('\n') == -1) ? content : content.substring(0, content.indexOf('\n'));
-                la.add(new NoteInfo(id, title,
+                results.add(new NoteInfo(id, title,
                         content, time));
                 Log.d(tag, "querySearch: result " + id + " " + content + " " + time);
             }
@@ -607,7 +607,7 @@ public class MainNoteActivity extends Activity {
         // before clearing the text, so that empty-text search does not notify, and LOAD_LIST
         // rebuilds the list instead.
         if (isOnSearchMode) {
-            myHandler.obtainMessage(NOTIFY_ADAPTER_RELOAD, la).sendToTarget();
+            myHandler.obtainMessage(NOTIFY_ADAPTER_RELOAD, results).sendToTarget();
         }
     }
 
