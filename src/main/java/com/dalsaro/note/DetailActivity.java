@@ -222,14 +222,14 @@ public class DetailActivity extends Activity {
 			isEdit = true;
 			setLayout();
 
-			String string = StringParser.timeLongt2String(System
+			String string = StringParser.timeLong2String(System
 					.currentTimeMillis());
 			time.setText(string);
 		} else {
 			isEdit = false;
 			setLayout();
 
-			String string = StringParser.timeLongt2String(noteInfo.getTime());
+			String string = StringParser.timeLong2String(noteInfo.getTime());
 			time.setText(string);
 			content.setText(noteInfo.getContent());
 		}

@@ -10,7 +10,7 @@ import java.util.Locale;
 public class StringParser {
 
 	/** The full form for the detail page, e.g. "2026-12-18 09:30". */
-	public static String timeLongt2String(long time) {
+	public static String timeLong2String(long time) {
 		return format("yyyy-MM-dd HH:mm", time);
 	}
 

@@ -18,6 +18,6 @@ public class StringParserTest {
 		Calendar before = Calendar.getInstance();
 		before.set(2020, Calendar.MARCH, 4, 10, 0);
 		assertEquals("2020-03-04", StringParser.formatTime(before.getTimeInMillis()));
-		assertEquals("2020-03-04 10:00", StringParser.timeLongt2String(before.getTimeInMillis()));
+		assertEquals("2020-03-04 10:00", StringParser.timeLong2String(before.getTimeInMillis()));
 	}
 }
