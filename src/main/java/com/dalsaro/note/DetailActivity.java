@@ -71,7 +71,7 @@ public class DetailActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-	};
+	}
 
 	/**
 	 * saveInfo must run before saveToDB, because saveToDB reads the content, id and change flag
@@ -84,7 +84,7 @@ public class DetailActivity extends Activity {
 		saveInfo();
 		saveToDB();
 
-	};
+	}
 
 	protected void onStop() {
 		super.onStop();
@@ -222,15 +222,13 @@ public class DetailActivity extends Activity {
 			isEdit = true;
 			setLayout();
 
-			String string = StringParser.timeLong2String(System
-					.currentTimeMillis());
-			time.setText(string);
+			time.setText(StringParser.timeLong2String(System
+					.currentTimeMillis()));
 		} else {
 			isEdit = false;
 			setLayout();
 
-			String string = StringParser.timeLong2String(noteInfo.getTime());
-			time.setText(string);
+			time.setText(StringParser.timeLong2String(noteInfo.getTime()));
 			content.setText(noteInfo.getContent());
 		}
 	}

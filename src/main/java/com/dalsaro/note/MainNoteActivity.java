@@ -545,8 +545,7 @@ public class MainNoteActivity extends Activity {
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == THREAD_SEARCH_RUN) {
-                        String s = (String) msg.obj;
-                        querySearch(s);
+                        querySearch((String) msg.obj);
                     }
                 }
             };
