@@ -96,14 +96,14 @@ public class DetailActivity extends Activity {
 	}
 
 	private void init() {
-		bottom = (RelativeLayout) findViewById(R.id.rl_dt_bottom);
-		back = (LinearLayout) findViewById(R.id.ll_back);
-		finish = (TextView) findViewById(R.id.tv_finish);
-		content = (EditText) findViewById(R.id.et_dt_content);
-		time = (TextView) findViewById(R.id.tv_dt_showtime);
-		share = (ImageButton) findViewById(R.id.ib_dt_share);
-		delete = (ImageButton) findViewById(R.id.ib_dt_delete);
-		newItem = (ImageButton) findViewById(R.id.ib_dt_newitem);
+		bottom = findViewById(R.id.rl_dt_bottom);
+		back = findViewById(R.id.ll_back);
+		finish = findViewById(R.id.tv_finish);
+		content = findViewById(R.id.et_dt_content);
+		time = findViewById(R.id.tv_dt_showtime);
+		share = findViewById(R.id.ib_dt_share);
+		delete = findViewById(R.id.ib_dt_delete);
+		newItem = findViewById(R.id.ib_dt_newitem);
 
 		myDBHelper = new MySqliteOpenHelper(this);
 
@@ -215,7 +215,7 @@ public class DetailActivity extends Activity {
 		});
 
 		// A missing extra means a new note, which opens in edit mode showing the current time.
-		noteInfo = (NoteInfo) getIntent().getParcelableExtra(
+		noteInfo = getIntent().getParcelableExtra(
 				MainNoteActivity.NOTE_INFO);
 		if (noteInfo == null) {
 			noteInfo = new NoteInfo();

@@ -183,9 +183,9 @@ public class MainNoteActivity extends Activity {
     }
 
     private void setSearch() {
-        headerRoot = (LinearLayout) findViewById(R.id.ll_search);
-        headerSearch = (EditText) findViewById(R.id.header_et_search);
-        headerCancel = (TextView) findViewById(R.id.header_tv_cancel);
+        headerRoot = findViewById(R.id.ll_search);
+        headerSearch = findViewById(R.id.header_et_search);
+        headerCancel = findViewById(R.id.header_tv_cancel);
 
         headerSearch.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -406,9 +406,9 @@ public class MainNoteActivity extends Activity {
                         return false;
                     }
                 });
-                holder.contentTV = (TextView) convertView.findViewById(R.id.item_tv_content);
-                holder.timeTV = (TextView) convertView.findViewById(R.id.item_tv_time);
-                holder.deleteBN = (Button) convertView.findViewById(R.id.item_bn_delete);
+                holder.contentTV = convertView.findViewById(R.id.item_tv_content);
+                holder.timeTV = convertView.findViewById(R.id.item_tv_time);
+                holder.deleteBN = convertView.findViewById(R.id.item_bn_delete);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -559,10 +559,10 @@ public class MainNoteActivity extends Activity {
         // The loop thread is started first so its handler is usually ready before any text change.
         myLoopThread = new LoopThread();
         myLoopThread.start();
-        lvList = (ListView) findViewById(R.id.lv_list);
-        llBanner = (LinearLayout) findViewById(R.id.ll_banner);
-        tvNewItem = (TextView) findViewById(R.id.tv_new_item);
-        tvNoContent = (TextView) findViewById(R.id.tv_no_content);
+        lvList = findViewById(R.id.lv_list);
+        llBanner = findViewById(R.id.ll_banner);
+        tvNewItem = findViewById(R.id.tv_new_item);
+        tvNoContent = findViewById(R.id.tv_no_content);
         myDBHelper = new MySqliteOpenHelper(this);
         myHandler = new MyHandler();
         mGestureDetector = new GestureDetector(this, new MyGestureDetector());
